@@ -8,7 +8,7 @@ import java.util.UUID;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-public class CorpseEntity extends Entity {
+public final class CorpseEntity extends Entity {
     private final List<String> items;
     private UUID playerUuid;
 

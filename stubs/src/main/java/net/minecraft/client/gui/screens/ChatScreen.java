@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ChatScreen: the chat input, which leaves the HUD visible.
 package net.minecraft.client.gui.screens;
 
-public class ChatScreen extends Screen {
+public final class ChatScreen extends Screen {
 }
