@@ -160,17 +160,17 @@ final class CorpseIndex extends SavedData {
     }
 
     private static UUID uuid(CompoundTag tag, String key) {
-        int[] a = tag.getIntArray(key).orElseThrow();
+        int[] words = tag.getIntArray(key).orElseThrow();
         // The low words are masked so that sign extension cannot overwrite the high half.
-        return new UUID((long) a[0] << 32 | a[1] & 0xffff_ffffL,
-                (long) a[2] << 32 | a[3] & 0xffff_ffffL);
+        return new UUID((long) words[0] << 32 | words[1] & 0xffff_ffffL,
+                (long) words[2] << 32 | words[3] & 0xffff_ffffL);
     }
 
     private static void putUuid(CompoundTag tag, String key, UUID value) {
-        long a = value.getMostSignificantBits();
-        long b = value.getLeastSignificantBits();
+        long most = value.getMostSignificantBits();
+        long least = value.getLeastSignificantBits();
         // The high word is written first, matching the order uuid() reads.
-        tag.putIntArray(key, new int[] {(int) (a >> 32), (int) a, (int) (b >> 32), (int) b});
+        tag.putIntArray(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
     }
 
     record Entry(UUID owner, Waypoint waypoint) {
